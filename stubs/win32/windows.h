@@ -1,0 +1,142 @@
+// Stand-in for the Windows SDK headers on Linux: only the Win32 types, constants and functions that
+// tabutil calls. Simplified: a SID holds its string form; an ACL is its header and fixed-size ACEs.
+#pragma once
+#include <stdint.h>
+#include <wchar.h>
+
+typedef uint32_t DWORD, ULONG, ACCESS_MASK, SECURITY_INFORMATION, NET_API_STATUS;
+typedef int32_t LONG, NTSTATUS;
+typedef int BOOL;
+typedef unsigned char BYTE;
+typedef uint16_t WORD, USHORT;
+typedef uintptr_t ULONG_PTR;
+typedef wchar_t WCHAR;
+typedef void *HANDLE, *PVOID, *LPVOID, *PSID, *HLOCAL, *PSECURITY_DESCRIPTOR, *LSA_HANDLE;
+typedef char* LPSTR;
+typedef const char* LPCSTR;
+typedef WCHAR* PWSTR;
+typedef const WCHAR* LPCWSTR;
+typedef BYTE* LPBYTE;
+typedef DWORD *PDWORD, *LPDWORD, *PACCESS_MASK;
+typedef ULONG* PULONG;
+#define TRUE 1
+#define FALSE 0
+#define WINAPI
+#ifndef AF_INET
+#define AF_INET 2
+#endif
+
+#define ERROR_SUCCESS 0
+#define ERROR_FILE_NOT_FOUND 2
+#define ERROR_NOT_SUPPORTED 50
+#define ERROR_INSUFFICIENT_BUFFER 122
+#define ERROR_LOGON_FAILURE 1326
+#define ERROR_NONE_MAPPED 1332
+#define ERROR_INVALID_SID 1337
+#define ERROR_MEMBER_NOT_IN_ALIAS 1377
+#define ERROR_MEMBER_IN_ALIAS 1378
+#define NERR_Success 0
+#define NERR_GroupNotFound 2220
+#define STATUS_SUCCESS ((NTSTATUS)0)
+#define STATUS_OBJECT_NAME_NOT_FOUND ((NTSTATUS)0xC0000034)
+
+DWORD WINAPI GetLastError();
+void WINAPI SetLastError(DWORD);
+#define LPTR 0x40
+HLOCAL WINAPI LocalAlloc(DWORD, size_t);
+HLOCAL WINAPI LocalFree(HLOCAL);
+BOOL WINAPI CloseHandle(HANDLE);
+
+// iphlpapi.h
+typedef struct { DWORD dwState, dwLocalAddr, dwLocalPort, dwRemoteAddr, dwRemotePort, dwOwningPid; } MIB_TCPROW_OWNER_PID;
+typedef struct { DWORD dwNumEntries; MIB_TCPROW_OWNER_PID table[1]; } MIB_TCPTABLE_OWNER_PID, *PMIB_TCPTABLE_OWNER_PID;
+typedef enum { TCP_TABLE_OWNER_PID_ALL = 5 } TCP_TABLE_CLASS;
+DWORD WINAPI GetExtendedTcpTable(PVOID, PDWORD, BOOL, ULONG, TCP_TABLE_CLASS, ULONG);
+
+// Accounts and SIDs (winbase.h, sddl.h)
+#define SECURITY_MAX_SID_SIZE 68
+typedef enum { SidTypeUser = 1, SidTypeGroup, SidTypeDomain, SidTypeAlias } SID_NAME_USE;
+BOOL WINAPI LookupAccountName(LPCSTR, LPCSTR, PSID, LPDWORD, LPSTR, LPDWORD, SID_NAME_USE*);
+BOOL WINAPI LookupAccountSid(LPCSTR, PSID, LPSTR, LPDWORD, LPSTR, LPDWORD, SID_NAME_USE*);
+BOOL WINAPI ConvertStringSidToSid(LPCSTR, PSID*);
+BOOL WINAPI CopySid(DWORD, PSID, PSID);
+BOOL WINAPI EqualSid(PSID, PSID);
+#define LOGON32_LOGON_NETWORK 3
+#define LOGON32_PROVIDER_DEFAULT 0
+BOOL WINAPI LogonUser(LPCSTR, LPCSTR, LPCSTR, DWORD, DWORD, HANDLE*);
+
+// Access control (winnt.h, accctrl.h, aclapi.h)
+#define FILE_ALL_ACCESS 0x001F01FF
+#define FILE_GENERIC_READ 0x00120089
+#define FILE_GENERIC_EXECUTE 0x001200A0
+#define KEY_READ 0x00020019
+#define KEY_WRITE 0x00020006
+#define ACCESS_ALLOWED_ACE_TYPE 0
+#define ACCESS_DENIED_ACE_TYPE 1
+#define OBJECT_INHERIT_ACE 0x1
+#define CONTAINER_INHERIT_ACE 0x2
+#define INHERITED_ACE 0x10
+#define SUB_CONTAINERS_AND_OBJECTS_INHERIT 3
+#define DACL_SECURITY_INFORMATION 0x4
+#define UNPROTECTED_DACL_SECURITY_INFORMATION 0x20000000
+typedef struct { BYTE AceType, AceFlags; WORD AceSize; } ACE_HEADER;
+typedef struct { ACE_HEADER Header; ACCESS_MASK Mask; char SidStart[SECURITY_MAX_SID_SIZE]; } ACCESS_ALLOWED_ACE, ACCESS_DENIED_ACE;
+typedef struct { BYTE AclRevision, Sbz1; WORD AclSize, AceCount, Sbz2; } ACL, *PACL;
+typedef enum { SE_FILE_OBJECT = 1, SE_REGISTRY_KEY = 4 } SE_OBJECT_TYPE;
+typedef enum { NOT_USED_ACCESS, GRANT_ACCESS, SET_ACCESS, DENY_ACCESS, REVOKE_ACCESS } ACCESS_MODE;
+typedef enum { TRUSTEE_IS_SID } TRUSTEE_FORM;
+typedef enum { TRUSTEE_IS_UNKNOWN } TRUSTEE_TYPE;
+typedef struct { TRUSTEE_FORM TrusteeForm; TRUSTEE_TYPE TrusteeType; LPSTR ptstrName; } TRUSTEE, *PTRUSTEE;
+typedef struct { DWORD grfAccessPermissions; ACCESS_MODE grfAccessMode; DWORD grfInheritance; TRUSTEE Trustee; } EXPLICIT_ACCESS, *PEXPLICIT_ACCESS;
+void WINAPI BuildTrusteeWithSid(PTRUSTEE, PSID);
+BOOL WINAPI GetAce(PACL, DWORD, LPVOID*);
+DWORD WINAPI GetNamedSecurityInfo(LPCSTR, SE_OBJECT_TYPE, SECURITY_INFORMATION, PSID*, PSID*, PACL*, PACL*, PSECURITY_DESCRIPTOR*);
+DWORD WINAPI SetNamedSecurityInfo(LPSTR, SE_OBJECT_TYPE, SECURITY_INFORMATION, PSID, PSID, PACL, PACL);
+DWORD WINAPI SetEntriesInAcl(ULONG, PEXPLICIT_ACCESS, PACL, PACL*);
+DWORD WINAPI GetEffectiveRightsFromAcl(PACL, PTRUSTEE, PACCESS_MASK);
+
+// Local groups (lm.h)
+typedef struct { PSID lgrmi0_sid; } LOCALGROUP_MEMBERS_INFO_0;
+#define MAX_PREFERRED_LENGTH ((DWORD)-1)
+NET_API_STATUS WINAPI NetLocalGroupAddMembers(LPCWSTR, LPCWSTR, DWORD, LPBYTE, DWORD);
+NET_API_STATUS WINAPI NetLocalGroupDelMembers(LPCWSTR, LPCWSTR, DWORD, LPBYTE, DWORD);
+NET_API_STATUS WINAPI NetLocalGroupGetMembers(LPCWSTR, LPCWSTR, DWORD, LPBYTE*, DWORD, LPDWORD, LPDWORD, PULONG);
+NET_API_STATUS WINAPI NetApiBufferFree(LPVOID);
+
+// Account rights (ntsecapi.h)
+#define SE_SERVICE_LOGON_NAME L"SeServiceLogonRight"
+#define SE_DENY_SERVICE_LOGON_NAME L"SeDenyServiceLogonRight"
+#define SE_INTERACTIVE_LOGON_NAME L"SeInteractiveLogonRight"
+#define SE_DENY_INTERACTIVE_LOGON_NAME L"SeDenyInteractiveLogonRight"
+#define POLICY_CREATE_ACCOUNT 0x10
+#define POLICY_LOOKUP_NAMES 0x800
+typedef struct { USHORT Length, MaximumLength; PWSTR Buffer; } LSA_UNICODE_STRING, *PLSA_UNICODE_STRING;
+typedef struct { ULONG Length; } LSA_OBJECT_ATTRIBUTES;
+NTSTATUS WINAPI LsaOpenPolicy(PLSA_UNICODE_STRING, LSA_OBJECT_ATTRIBUTES*, ACCESS_MASK, LSA_HANDLE*);
+NTSTATUS WINAPI LsaEnumerateAccountRights(LSA_HANDLE, PSID, PLSA_UNICODE_STRING*, PULONG);
+NTSTATUS WINAPI LsaAddAccountRights(LSA_HANDLE, PSID, PLSA_UNICODE_STRING, ULONG);
+NTSTATUS WINAPI LsaRemoveAccountRights(LSA_HANDLE, PSID, BOOL, PLSA_UNICODE_STRING, ULONG);
+NTSTATUS WINAPI LsaFreeMemory(PVOID);
+NTSTATUS WINAPI LsaClose(LSA_HANDLE);
+ULONG WINAPI LsaNtStatusToWinError(NTSTATUS);
+
+// Structured exceptions, files and dumps (winbase.h, dbghelp.h)
+#define EXCEPTION_ACCESS_VIOLATION 0xC0000005
+#define EXCEPTION_EXECUTE_HANDLER 1
+#define EXCEPTION_CONTINUE_EXECUTION (-1)
+typedef struct { DWORD ExceptionCode, ExceptionFlags; } EXCEPTION_RECORD;
+typedef struct { EXCEPTION_RECORD* ExceptionRecord; PVOID ContextRecord; } EXCEPTION_POINTERS, *PEXCEPTION_POINTERS;
+typedef LONG(WINAPI* LPTOP_LEVEL_EXCEPTION_FILTER)(PEXCEPTION_POINTERS);
+LPTOP_LEVEL_EXCEPTION_FILTER WINAPI SetUnhandledExceptionFilter(LPTOP_LEVEL_EXCEPTION_FILTER);
+void WINAPI RaiseException(DWORD, DWORD, DWORD, const ULONG_PTR*);
+HANDLE WINAPI GetCurrentProcess();
+DWORD WINAPI GetCurrentProcessId();
+DWORD WINAPI GetCurrentThreadId();
+#define GENERIC_WRITE 0x40000000
+#define CREATE_ALWAYS 2
+#define FILE_ATTRIBUTE_NORMAL 0x80
+#define INVALID_HANDLE_VALUE ((HANDLE)(intptr_t)-1)
+HANDLE WINAPI CreateFile(LPCSTR, DWORD, DWORD, PVOID, DWORD, DWORD, HANDLE);
+typedef enum { MiniDumpNormal } MINIDUMP_TYPE;
+typedef struct { DWORD ThreadId; PEXCEPTION_POINTERS ExceptionPointers; BOOL ClientPointers; } MINIDUMP_EXCEPTION_INFORMATION;
+BOOL WINAPI MiniDumpWriteDump(HANDLE, DWORD, HANDLE, MINIDUMP_TYPE, MINIDUMP_EXCEPTION_INFORMATION*, PVOID, PVOID);
