@@ -17,8 +17,10 @@ public class TcpTableTest {
   public void refreshShowsOwnListeningSocketInOrder() throws java.lang.Exception {
     assertNotEquals(TcpTable.IPversion.Ipv4, TcpTable.IPversion.Ipv6);
     TcpTable table = new TcpTable(true);
-    try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-      long key = 0x7F000001L << 16 | server.getLocalPort();
+    ServerSocket[] servers = new ServerSocket[6];
+    for (int i = 0; i < servers.length; i++) servers[i] = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    try {
+      long key = 0x7F000001L << 16 | servers[0].getLocalPort();
       TcpRows before = table.GetRows();
       table.Refresh();
       TcpRows after = table.GetRows();
@@ -31,6 +33,8 @@ public class TcpTableTest {
       assertEquals(2, mine.getDwState());
       assertEquals(ProcessHandle.current().pid(), mine.getDwOwningPid());
       for (Object row : before) assertNotEquals(key, local((MIB_TCPROW_OWNER_PID) row));
+    } finally {
+      for (ServerSocket server : servers) server.close();
     }
   }
 }
