@@ -12,10 +12,9 @@ void TcpTable::Refresh() {
     buffer.resize(size);
   if (result != ERROR_SUCCESS) ThrowWin32Error("GetExtendedTcpTable", result);
   PMIB_TCPTABLE_OWNER_PID table = (PMIB_TCPTABLE_OWNER_PID)&buffer[0];
-  TcpRows snapshot;
-  snapshot.reserve(table->dwNumEntries);
-  for (DWORD i = 0; i < table->dwNumEntries; ++i) snapshot.push(table->table[i]);
-  rows = snapshot;
+  rows.clear();
+  rows.reserve(table->dwNumEntries);
+  for (DWORD i = 0; i < table->dwNumEntries; ++i) rows.push(table->table[i]);
 }
 
 TcpRows TcpTable::GetRows() {
