@@ -60,7 +60,7 @@ void WINAPI RaiseException(DWORD dwExceptionCode, DWORD dwExceptionFlags, DWORD,
   EXCEPTION_RECORD record = {dwExceptionCode, dwExceptionFlags};
   EXCEPTION_POINTERS pointers = {&record, NULL};
   if (unhandledExceptionFilter && unhandledExceptionFilter(&pointers) == EXCEPTION_CONTINUE_EXECUTION) return;
-  _exit((int)dwExceptionCode);
+  _exit(dwExceptionCode);
 }
 
 BOOL WINAPI MiniDumpWriteDump(HANDLE, DWORD ProcessId, HANDLE hFile, MINIDUMP_TYPE,
